@@ -1,0 +1,10 @@
+package com.quatetia.zonoa.network.ServerResponses;
+
+import java.io.Serializable;
+
+/**
+ * Declares no fields, so any response body deserializes to an empty object.
+ */
+public class SendScoresResponse implements Serializable {
+    public SendScoresResponse(){}
+}
