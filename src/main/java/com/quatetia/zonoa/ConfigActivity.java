@@ -2,7 +2,7 @@ package com.quatetia.zonoa;
 
 import android.database.SQLException;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.quatetia.zonoa.BaseMenuActivity;
 import com.quatetia.zonoa.BasicActivity;
 import com.quatetia.zonoa.Database.Models.Forms;
@@ -535,7 +535,7 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
         if (image.exists()) {
             Glide.with(getActivity())
                     .load(image)
-                    .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                    .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                     .fitCenter()
                     .into(profilePictureIv);
         } else {

@@ -2,9 +2,9 @@ package com.quatetia.zonoa.Subscribe;
 
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.CardView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.cardview.widget.CardView;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;

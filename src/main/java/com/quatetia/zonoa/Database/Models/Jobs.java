@@ -1,0 +1,32 @@
+package com.quatetia.zonoa.Database.Models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A job a tutor or a member can hold, shown by name in the spinners.
+ */
+public class Jobs implements Serializable
+{
+    @SerializedName("id")
+    private int    mId;
+    @SerializedName("name")
+    private String mName;
+    
+    public int getId()
+    {
+        return mId;
+    }
+    
+    public String getName()
+    {
+        return mName;
+    }
+    
+    @Override
+    public String toString()
+    {
+        return mName;
+    }
+}
