@@ -201,4 +201,31 @@ public abstract class BasicActivity extends AppCompatActivity {
             pDialog.dismiss();
         }
     }
+
+    /**
+     * Opens the menu for the stored user's type.
+     */
+    protected void launchMenuActivity() {
+
+        // An unknown user type launches nothing and leaves this screen open.
+        switch (getPrefs().getUser().getUserInfos().getUserType()) {
+            case "student": {
+                launchActivity(MenuActivityStudent.class);
+                break;
+            }
+
+            case "tutor": {
+                launchActivity(MenuActivityTutor.class);
+                break;
+            }
+
+            case "member": {
+                launchActivity(MenuActivityMember.class);
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
 }

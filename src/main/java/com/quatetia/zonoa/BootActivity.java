@@ -189,30 +189,6 @@ public class BootActivity extends BasicActivity {
         loadingScreen.setVisibility(View.GONE);
     }
 
-    private void launchMenuActivity() {
-
-        // An unknown user type launches nothing and leaves this screen open.
-        switch (getPrefs().getUser().getUserInfos().getUserType()) {
-            case "student": {
-                launchActivity(MenuActivityStudent.class);
-                break;
-            }
-
-            case "tutor": {
-                launchActivity(MenuActivityTutor.class);
-                break;
-            }
-
-            case "member": {
-                launchActivity(MenuActivityMember.class);
-                break;
-            }
-
-            default:
-                break;
-        }
-    }
-
     public static String[] permissionsList() {
 
         return new String[]{
