@@ -28,14 +28,14 @@ public class ApiClient
         String baseUrl = System.getProperty(URL_PROPERTY, DEFAULT_URL);
         // The instance is rebuilt only when the setting has changed since it was built.
         if (sRetrofit == null || !baseUrl.equals(sBaseUrl)) {
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
             sRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .callbackExecutor(new Executor() {
                         @Override
                         public void execute(Runnable _runnable) {
-                            mainHandler.post(_runnable);
+                            // The main looper is looked up on each callback, not kept.
+                            new Handler(Looper.getMainLooper()).post(_runnable);
                         }
                     })
                     .build();
