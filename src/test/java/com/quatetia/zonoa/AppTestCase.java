@@ -1,8 +1,14 @@
 package com.quatetia.zonoa;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quatetia.zonoa.Database.Models.UserTypes;
 
 import com.quatetia.zonoa.network.ApiClient;
 
@@ -11,8 +17,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import server.ZonoaServer;
@@ -77,5 +85,65 @@ public abstract class AppTestCase {
         });
         assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().equals(_type.getName()));
         return Robolectric.buildActivity(_type, next[0]).setup().get();
+    }
+
+    /** Lets the main looper run for a moment (fragment transactions, animations). */
+    protected static void idle() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the EditText with this id. */
+    protected static void type(Activity _activity, int _id, String _text) {
+        ((EditText) _activity.findViewById(_id)).setText(_text);
+    }
+
+    /** Clicks a view of a platform dialog shown with this tag. */
+    protected static void clickInDialog(Activity _activity, String _tag, int _id) throws Exception {
+        ((DialogFragment) _activity.getFragmentManager().findFragmentByTag(_tag)).getDialog().findViewById(_id).performClick();
+        idle();
+    }
+
+    /** A new install: boot, the user allows the permissions, and the register screen opens. */
+    protected static RegisterActivity boot() throws Exception {
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BootActivity.permissionsList());
+        int[] granted = new int[BootActivity.permissionsList().length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        boot.onRequestPermissionsResult(0, BootActivity.permissionsList(), granted);
+        return waitForNext(boot, RegisterActivity.class);
+    }
+
+    /** Fills the register form and the player form, as far as the player form's "next". */
+    protected static void fillRegisterForms(RegisterActivity _register, String _type, String _username, String _phone) throws Exception {
+        _register.findViewById(R.id.register_email).performClick();
+        idle();
+        clickInDialog(_register, "signin_dialog_tag", R.id.signin_form);
+        type(_register, R.id.form_lastname, "Mensah");
+        type(_register, R.id.form_firstname, "Ama");
+        type(_register, R.id.form_phone, _phone);
+        type(_register, R.id.form_password, "secret1");
+        type(_register, R.id.form_confirm_password, "secret1");
+        _register.findViewById(R.id.form_next).performClick();
+        idle();
+        Spinner types = _register.findViewById(R.id.form_player_usertype_spinner);
+        for (int i = 0; i < types.getCount(); i++) {
+            if (((UserTypes) types.getItemAtPosition(i)).getName().equals(_type)) {
+                types.setSelection(i);
+            }
+        }
+        type(_register, R.id.form_player_username, _username);
+        _register.findViewById(R.id.form_player_next).performClick();
+    }
+
+    /**
+     * Registers a new user of this type (password "secret1") from a new install, through the
+     * content download, and answers the menu that opens.
+     */
+    protected static <T extends Activity> T register(String _type, String _username, String _phone, Class<T> _menu) throws Exception {
+        RegisterActivity register = boot();
+        fillRegisterForms(register, _type, _username, _phone);
+        InitializeActivity initialize = waitForNext(register, InitializeActivity.class);
+        return waitForNext(initialize, _menu);
     }
 }

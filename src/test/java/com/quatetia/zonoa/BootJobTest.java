@@ -64,4 +64,15 @@ public class BootJobTest extends AppTestCase {
         waitForNext(boot, RegisterActivity.class);
     }
 
+    @Test
+    public void aReturningUserGoesToTheMenuOrToTheContentDownloadWhenItIsMissing() throws Exception {
+        MenuActivityTutor menu = register("tutor", "yawa", "90778899", MenuActivityTutor.class);
+
+        BootActivity again = Robolectric.buildActivity(BootActivity.class).setup().get();
+        waitForNext(again, MenuActivityTutor.class);
+
+        menu.getPrefs().setIsDatabase(false);
+        BootActivity third = Robolectric.buildActivity(BootActivity.class).setup().get();
+        waitForNext(waitForNext(third, InitializeActivity.class), MenuActivityTutor.class);
+    }
 }
