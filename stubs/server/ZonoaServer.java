@@ -107,6 +107,12 @@ public class ZonoaServer {
         return mRecoveryCodes.get(_phone);
     }
 
+    /** The contacts this user has sent, phone number to name (empty if none). */
+    public synchronized Map<String, String> contactsOf(String _username) {
+        Account account = find(a -> a.mUsername.equalsIgnoreCase(_username));
+        return new HashMap<>(mContacts.getOrDefault(account, new HashMap<>()));
+    }
+
     public static void main(String[] _args) throws Exception {
         ZonoaServer server = start(_args.length > 0 ? Integer.parseInt(_args[0]) : 8080);
         System.out.println("Zonoa server stand-in listening on " + server.getUrl());

@@ -83,7 +83,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 ((BasicActivity)getActivity()).launchBrowser("http://www.app-site.example");
                 break;
             case R.id.about_terms:
-                ((BasicActivity)getActivity()).launchBrowser("www.app-site.example");
+                ((BasicActivity)getActivity()).launchBrowser("http://www.app-site.example");
                 break;
             case R.id.about_email:
                 String[] cEmail = {"contact@app-site.example"};

@@ -197,9 +197,10 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
                 Toast.makeText(this, "Abonnement : " + String.valueOf(daysRemaining) + " jours restants.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Votre abonnement est épuisé.", Toast.LENGTH_LONG).show();
-                // This changes the user object returned by the prefs but never calls setUser.
-                // Whether the flag persists depends on whether getUser returns a shared instance.
-                getPrefs().getUser().getUserInfos().setIsSubscriber(0);
+                // getUser returns a fresh copy, so the cleared flag is written back with the user.
+                UserInfos userInfos = getPrefs().getUser().getUserInfos();
+                userInfos.setIsSubscriber(0);
+                storeUserInfo(userInfos);
                 getPrefs().setSubscription(null);
             }
         }
@@ -213,7 +214,9 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
         PendingSubscription pending = getPrefs().getPendingSubscription();
         if (pending != null && pending.isConfirmable()) {
             getPrefs().setSubscription(pending.getSubscription());
-            getPrefs().getUser().getUserInfos().setIsSubscriber(1);
+            UserInfos userInfos = getPrefs().getUser().getUserInfos();
+            userInfos.setIsSubscriber(1);
+            storeUserInfo(userInfos);
             getPrefs().setPendingSubscription(null);
         }
     }
@@ -315,7 +318,7 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
                 getPrefs().getUser().getAuthorization(),
                 getPrefs().getUser().getUserInfos().getId(),
                 getPrefs().getPendingSubscription().getPrice().getId(),
-                getPrefs().getUser().getUserInfos().getUsername(),
+                getPrefs().getPendingSubscription().getUserUsername(),
                 getPrefs().getUser().getUserInfos().getPhone(),
                 getPrefs().getPendingSubscription().getPaymentType().getName()
         );
@@ -363,13 +366,18 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
                     updateSubscription();
                     clearAllFragments();
                     Toast.makeText(BaseMenuActivity.this, "Abonnement activé.", Toast.LENGTH_SHORT).show();
+                    // Only the server knows the end date that checkSubscription reads on the next
+                    // launch (and whose subscription it is), so the stored user is read again. The
+                    // dialog is closed first, so the two progress dialogs never overlap.
+                    closeProgressDialog();
+                    postGetUserInfo();
                 } else {
                     // A non-successful reply leaves the pending subscription in place, so the user
                     // can confirm again later or on the next launch.
                     Toast.makeText(BaseMenuActivity.this, "Echec, le paiement est toujours en cours.", Toast.LENGTH_SHORT).show();
                     Toast.makeText(BaseMenuActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    closeProgressDialog();
                 }
-                closeProgressDialog();
             }
 
             @Override

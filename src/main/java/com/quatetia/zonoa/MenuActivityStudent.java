@@ -357,7 +357,7 @@ public class MenuActivityStudent extends BaseMenuActivity {
 
     /**
      * Changes only the student's form. The returned user info is stored on success, so later
-     * screens read the new form.
+     * screens read the new form, and the profile screen reads it again.
      */
     private void postUpdateFormEvent(int _formId) {
         showProgressDialog(getString(R.string.dialog_wait));
@@ -376,6 +376,7 @@ public class MenuActivityStudent extends BaseMenuActivity {
                     Toast.makeText(MenuActivityStudent.this, getString(R.string.toast_update_profile),
                             Toast.LENGTH_SHORT).show();
                     storeUserInfo(response.body().getUserInfo());
+                    EventBus.getDefault().post(new RefreshProfileFragmentEvent(true));
                 } else {
                     Toast.makeText(MenuActivityStudent.this,
                             getString(R.string.error_update_student_form),

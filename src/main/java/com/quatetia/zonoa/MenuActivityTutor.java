@@ -241,10 +241,10 @@ public class MenuActivityTutor extends BaseMenuActivity {
     protected void postGetUserInfo() {
         showProgressDialog( getString( R.string.dialog_wait ) );
 
-        // Fetches with getStudentInfo using the stored tutor slug and auth header; unlike
+        // Fetches with getTutorInfo using the stored tutor slug and auth header; unlike
         // postUpdateProfile, no refresh event is posted on error.
         final ApiService apiService = ApiClient.getClient().create( ApiService.class );
-        Call<UserInfoResponse> call = apiService.getStudentInfo( getPrefs().getUser().getAuthorization(),
+        Call<UserInfoResponse> call = apiService.getTutorInfo( getPrefs().getUser().getAuthorization(),
                 getPrefs().getUser().getUserInfos().getSlug());
 
         call.enqueue( new Callback<UserInfoResponse>() {

@@ -271,6 +271,12 @@ public class MonitorActivity extends BasicActivity {
             mRankingFragment.getArguments().putAll( bundle );
         }
 
+        // A ranking already on screen (refresh) is rebuilt from the new arguments, since
+        // showFragment leaves a visible fragment as it is.
+        if ( mRankingFragment.isVisible() ) {
+            getSupportFragmentManager().beginTransaction().detach( mRankingFragment ).attach( mRankingFragment ).commit();
+        }
+
         // Ranking uses a second container so it can sit apart from the invitation list container.
         showFragment( mRankingFragment, R.id.monitor_fragment_container_2 ); // Launch new fragment in container (ranking fragment)
     }

@@ -153,7 +153,7 @@ public class OnlineGameSetupActivity extends BasicActivity
 		vibrate(getResources().getInteger(R.integer.default_vibration));
 		
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(OPPONENTS_BUNDLE_KEY, "");
+		bundle.putSerializable(OPPONENTS_BUNDLE_KEY, "[]");
 		// A fragment's arguments can only be set before it is attached, so once they exist the new
 		// values are merged into the current bundle instead of replacing it.
 		if (mOpponentsListFragment.getArguments() == null)

@@ -12,6 +12,10 @@ import com.quatetia.zonoa.Database.Models.UserTypes;
 
 import com.quatetia.zonoa.network.ApiClient;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,7 +49,26 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        stopScreens();
         mServer.stop();
+    }
+
+    /**
+     * On a phone the screen under a new one, and those left at the end, are stopped, which takes
+     * them off the EventBus; Robolectric leaves them resumed, so this does that part of the device.
+     */
+    protected static void stop(Activity _screen) {
+        if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(_screen) == Stage.RESUMED) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(_screen);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(_screen);
+        }
+    }
+
+    /** Stops every screen still shown. */
+    protected static void stopScreens() {
+        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            stop(screen);
+        }
     }
 
     /** Lets the main looper run until the condition holds; fails after ten seconds. */
@@ -69,8 +92,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Waits until the activity starts another one, and starts that one as the device would. The
-     * permission dialog's own intent is skipped.
+     * Waits until the activity starts another one, and starts that one over it as the device
+     * would. The permission dialog's own intent is skipped.
      */
     protected static <T extends Activity> T waitForNext(final Activity _from, Class<T> _type) throws Exception {
         final Intent[] next = new Intent[1];
@@ -84,6 +107,7 @@ public abstract class AppTestCase {
             }
         });
         assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().equals(_type.getName()));
+        stop(_from);
         return Robolectric.buildActivity(_type, next[0]).setup().get();
     }
 

@@ -16,6 +16,7 @@ public class RegisterJobTest extends AppTestCase {
 
     /** The register screen of an installed app that has no user logged in. */
     private static RegisterActivity registerScreen() {
+        stopScreens();
         return Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 

@@ -118,10 +118,10 @@ public class SolutionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 summaryBtn.startAnimation(popAnim);
-                // The summary id can be null. In that case the button only animates and no event
-                // is posted.
-                Integer summaryId = getCurrentQuestion().getSummaryId();
-                if(summaryId != null){
+                // A question without a summary has summary id 0. In that case the button only
+                // animates and no event is posted.
+                int summaryId = getCurrentQuestion().getSummaryId();
+                if(summaryId != 0){
                     EventBus.getDefault().post(new BaseGameActivity.RequestSummaryEvent(summaryId));
                 }
             }

@@ -444,9 +444,9 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
 
     private void showEditJobDialog(final String _tag, String _title) {
 
-        // The current job is always read from the tutor info, whatever the user type. The list of
-        // jobs comes from prefs.
-        int currentJob = mUser.getUserInfos().getTutorInfo().getJob();
+        // The current job is read from the member info for a member, from the tutor info
+        // otherwise. The list of jobs comes from prefs.
+        int currentJob = mUser.getUserInfos().getUserType().equals("member") ? mUser.getUserInfos().getMemberInfo().getJob() : mUser.getUserInfos().getTutorInfo().getJob();
         ArrayList<Jobs> jobsList = ((BasicActivity) getActivity()).getPrefs().getJobs();
 
         final EditJobDialog editJobDialog = EditJobDialog.newInstance("", "", "Valider", "Annuler", jobsList, currentJob);
@@ -558,7 +558,7 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
 
     private String getJobName() {
         ArrayList<Jobs> jobsList = ((BasicActivity) getActivity()).getPrefs().getJobs();
-        int jobId = mUser.getUserInfos().getTutorInfo().getJob();
+        int jobId = mUser.getUserInfos().getUserType().equals("member") ? mUser.getUserInfos().getMemberInfo().getJob() : mUser.getUserInfos().getTutorInfo().getJob();
 
         // If no job matches the stored id, this returns null and the text view is left empty.
         for (Jobs j : jobsList) {
@@ -586,7 +586,9 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
 
     @Subscribe
     public void onRefreshFragment(BaseMenuActivity.RefreshProfileFragmentEvent _refreshFragmentEvent) {
-        // Only a true value redraws the fields and the picture. A false event is ignored.
+        // The stored user is read again either way, so a rejected edit does not stay in mUser.
+        // Only a true value redraws the fields and the picture.
+        mUser = ((BasicActivity) getActivity()).getPrefs().getUser();
         if (_refreshFragmentEvent.getValue()) {
             fillItems();
             loadProfilePicture();
