@@ -30,6 +30,22 @@ public class RegisterJobTest extends AppTestCase {
         _register.findViewById(R.id.register_login_next).performClick();
     }
 
+    /** Asks for a recovery code with the recovery dialog. */
+    private static void recover(RegisterActivity _register, String _phone) throws Exception {
+        _register.findViewById(R.id.register_recover_password).performClick();
+        idle();
+        ((android.app.DialogFragment) _register.getFragmentManager().findFragmentByTag("recover_dialog_tag")).getDialog()
+                .<android.widget.EditText>findViewById(R.id.dialog_recover_phone).setText(_phone);
+        clickInDialog(_register, "recover_dialog_tag", R.id.dialog_recover_accept);
+    }
+
+    private static void resetPassword(RegisterActivity _register, String _code, String _password) {
+        type(_register, R.id.form_recover_code, _code);
+        type(_register, R.id.form_recover_password, _password);
+        type(_register, R.id.form_recover_confirm_password, _password);
+        _register.findViewById(R.id.form_recover_next).performClick();
+    }
+
     @Test
     public void aStudentRegistersAndReachesTheStudentMenuWithTheContentDownloaded() throws Exception {
         MenuActivityStudent menu = register("student", "ama", "90112233", MenuActivityStudent.class);
@@ -74,21 +90,17 @@ public class RegisterJobTest extends AppTestCase {
     }
 
     @Test
-    public void aRecoveredPasswordLogsIn() throws Exception {
+    public void aRecoveredPasswordLogsInAndAWrongCodeIsRefused() throws Exception {
         register("student", "ama", "90112233", MenuActivityStudent.class);
         RegisterActivity register = registerScreen();
 
-        register.findViewById(R.id.register_recover_password).performClick();
-        idle();
-        ((android.app.DialogFragment) register.getFragmentManager().findFragmentByTag("recover_dialog_tag")).getDialog()
-                .<android.widget.EditText>findViewById(R.id.dialog_recover_phone).setText("90112233");
-        clickInDialog(register, "recover_dialog_tag", R.id.dialog_recover_accept);
+        recover(register, "90112233");
         waitForToast("Un code de récupération a été envoyé au 90112233.");
         idle();
-        type(register, R.id.form_recover_code, mServer.lastRecoveryCode("90112233"));
-        type(register, R.id.form_recover_password, "nouveau1");
-        type(register, R.id.form_recover_confirm_password, "nouveau1");
-        register.findViewById(R.id.form_recover_next).performClick();
+        String code = mServer.lastRecoveryCode("90112233");
+        resetPassword(register, "000000".equals(code) ? "111111" : "000000", "nouveau1");
+        waitForToast("Le code de récupération est invalide.");
+        resetPassword(register, code, "nouveau1");
         waitForToast("Votre mot de passe a été réinitialisé.");
 
         RegisterActivity again = registerScreen();
@@ -141,34 +153,12 @@ public class RegisterJobTest extends AppTestCase {
         login(register, "ama", "", "mauvais1");
         waitForToast("Identifiant ou mot de passe incorrect.");
 
-        register.findViewById(R.id.register_recover_password).performClick();
-        idle();
-        ((android.app.DialogFragment) register.getFragmentManager().findFragmentByTag("recover_dialog_tag")).getDialog()
-                .<android.widget.EditText>findViewById(R.id.dialog_recover_phone).setText("91000000");
-        clickInDialog(register, "recover_dialog_tag", R.id.dialog_recover_accept);
+        recover(register, "91000000");
         waitForToast("Aucun compte n'est associé au numéro 91000000.");
 
         mServer.stop();
         login(registerScreen(), "ama", "", "secret1");
         waitForToast(register.getString(R.string.error_no_connexion));
-    }
-
-    @Test
-    public void aWrongRecoveryCodeIsRefused() throws Exception {
-        register("student", "ama", "90112233", MenuActivityStudent.class);
-        RegisterActivity register = registerScreen();
-        register.findViewById(R.id.register_recover_password).performClick();
-        idle();
-        ((android.app.DialogFragment) register.getFragmentManager().findFragmentByTag("recover_dialog_tag")).getDialog()
-                .<android.widget.EditText>findViewById(R.id.dialog_recover_phone).setText("90112233");
-        clickInDialog(register, "recover_dialog_tag", R.id.dialog_recover_accept);
-        waitForToast("Un code de récupération a été envoyé au 90112233.");
-        idle();
-        type(register, R.id.form_recover_code, "000000".equals(mServer.lastRecoveryCode("90112233")) ? "111111" : "000000");
-        type(register, R.id.form_recover_password, "nouveau1");
-        type(register, R.id.form_recover_confirm_password, "nouveau1");
-        register.findViewById(R.id.form_recover_next).performClick();
-        waitForToast("Le code de récupération est invalide.");
     }
 
     @Test
