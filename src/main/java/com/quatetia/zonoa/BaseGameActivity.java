@@ -377,22 +377,8 @@ public abstract class BaseGameActivity extends BasicActivity {
             mTimer.cancel();
             mTimer = null;
         }
-        String userType = getPrefs().getUser().getUserInfos().getUserType();
-
-        // An unknown user type matches no case and leaves the player on the game screen.
-        switch (userType) {
-            case "student":
-                launchActivity(MenuActivityStudent.class);
-                break;
-            case "tutor":
-                launchActivity(MenuActivityTutor.class);
-                break;
-            case "member":
-                launchActivity(MenuActivityMember.class);
-                break;
-            default:
-                break;
-        }
+        // An unknown user type leaves the player on the game screen.
+        launchMenuActivity();
     }
 
 

@@ -86,7 +86,7 @@ public class ConfigActivity extends BasicActivity {
         // With only the first page on the back stack, popping would leave an empty container, so
         // the menu is launched instead.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1){
-            returnToMenu();
+            launchMenuActivity();
         } else {
             super.onBackPressed();
         }
@@ -257,29 +257,6 @@ public class ConfigActivity extends BasicActivity {
                 break;
         }
 
-    }
-
-    private void returnToMenu(){
-
-        switch (getPrefs().getUser().getUserInfos().getUserType()) {
-            case "student": {
-                launchActivity(MenuActivityStudent.class);
-                break;
-            }
-
-            case "tutor": {
-                launchActivity(MenuActivityTutor.class);
-                break;
-            }
-
-            case "member": {
-                launchActivity(MenuActivityMember.class);
-                break;
-            }
-
-            default:
-                break;
-        }
     }
 
     @Subscribe
