@@ -293,7 +293,8 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
 
     /**
      * The suggestion is stored locally as a message dated today in the form yyyy-MM-dd, with an
-     * empty last field. postSuggestion calls this only after the server accepts it.
+     * empty last field. postSuggestion calls this only after the server accepts it. Local rows
+     * take negative ids, below every stored one, so they never meet the server's positive ids.
      */
     public void storeSuggestion(String _suggestion){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
@@ -304,6 +305,11 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
                 today,
                 ""
         );
+        int localId = 0;
+        for (Messages message : getMessagesList()) {
+            localId = Math.min(localId, message.getId());
+        }
+        suggestion.setId(localId - 1);
         DatabaseInterface.writeMessage(mMessagesDao, suggestion);
     }
 

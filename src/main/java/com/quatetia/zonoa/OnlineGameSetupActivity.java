@@ -220,6 +220,7 @@ public class OnlineGameSetupActivity extends BasicActivity
 			{
 				// Finishing before launching the next screen drops this activity from the back
 				// stack, so Back from there does not return to the wait screen.
+				mGameLifetimeTimer.cancel(); // Stop game lifetime timer!
 				finish();
 				launchActivity(ConfigActivity.class);
 			}

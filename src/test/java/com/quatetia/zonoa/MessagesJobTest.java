@@ -37,10 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -205,23 +208,30 @@ public class MessagesJobTest extends AppTestCase {
     }
 
     @Test
-    public void aSuggestionIsSentAndStoredInTheMessagesList() throws Exception {
+    public void twoSuggestionsAreSentAndEachIsStoredInTheMessagesList() throws Exception {
         MenuActivityStudent menu = register("student", "ama", "90112233", MenuActivityStudent.class);
         menu.findViewById(R.id.main_notifs).performClick();
         idle();
 
-        menu.findViewById(R.id.message_list_suggestion).performClick();
-        Dialog suggest = dialog(menu);
-        suggest.<EditText>findViewById(R.id.dialog_suggest_content).setText("Plus de questions d'anglais");
-        suggest.findViewById(R.id.dialog_suggest_accept).performClick();
-
-        waitForToast(menu.getString(R.string.toast_send_suggestion));
-        idle();
+        Set<String> sent = new HashSet<>(Arrays.asList("Plus de questions d'anglais", "Des leçons de chimie"));
+        for (String suggestion : sent) {
+            menu.findViewById(R.id.message_list_suggestion).performClick();
+            Dialog suggest = dialog(menu);
+            suggest.<EditText>findViewById(R.id.dialog_suggest_content).setText(suggestion);
+            suggest.findViewById(R.id.dialog_suggest_accept).performClick();
+            waitForToast(menu.getString(R.string.toast_send_suggestion));
+            ShadowToast.reset();
+            idle();
+        }
         RecyclerView list = menu.findViewById(R.id.messages_list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Suggestion", row.<TextView>findViewById(R.id.list_item_message_title).getText().toString());
-        assertEquals("Plus de questions d'anglais", row.<TextView>findViewById(R.id.list_item_message_content).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        Set<String> shown = new HashSet<>();
+        for (int position = 0; position < 2; position++) {
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            assertEquals("Suggestion", row.<TextView>findViewById(R.id.list_item_message_title).getText().toString());
+            shown.add(row.<TextView>findViewById(R.id.list_item_message_content).getText().toString());
+        }
+        assertEquals(sent, shown);
     }
 
     /** The phone's contacts, as the contacts app answers a phone-number query. */

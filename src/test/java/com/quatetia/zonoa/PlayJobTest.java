@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -297,7 +298,7 @@ public class PlayJobTest extends AppTestCase {
     }
 
     @Test
-    public void theDuelWaitingScreenCountsDownCancelsExpiresRetriesAndChanges() throws Exception {
+    public void theDuelWaitingScreenCountsDownCancelsQuitsExpiresRetriesAndChanges() throws Exception {
         MenuActivityStudent menu = register("student", "ama", "90112233", MenuActivityStudent.class);
         OnlineGameSetupActivity duel = start(config(menu), "Duel", OnlineGameSetupActivity.class);
         assertTime(60, duel, R.id.frag_wait_time);
@@ -307,6 +308,14 @@ public class PlayJobTest extends AppTestCase {
         confirm(duel, "Annuler le duel?", true);
 
         duel = start(next(duel, ConfigActivity.class), "Duel", OnlineGameSetupActivity.class);
+        duel.onBackPressed();
+        confirm(duel, "Quitter le jeu en ligne?", true);
+        ConfigActivity config = next(duel, ConfigActivity.class);
+        pass(Duration.ofSeconds(60));
+        assertFalse(config.isFinishing());
+        assertNull(shadowOf(config).getNextStartedActivity());
+
+        duel = start(config, "Duel", OnlineGameSetupActivity.class);
         pass(Duration.ofSeconds(60));
         confirm(duel, "La partie a expiré.", false);
 

@@ -550,7 +550,7 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
                         .into(profilePictureIv);
             } else {
                 // This is reached when there is no local file and no remote media, so the view
-                // keeps whatever image it already had.
+                // keeps the default picture that the layout gives it.
                 Toast.makeText(getActivity(), "NO LOCAL PP", Toast.LENGTH_SHORT).show();
             }
         }

@@ -60,7 +60,7 @@ public class Messages
     public Messages(){}
 
     /**
-     * The id is left at 0, so two messages built this way and saved share the same primary key.
+     * The id is left at 0; a caller that saves the message gives it a local id with setId first.
      */
     public Messages(MessageType _messageType, String _content, String _date,
                     String _extras) {
@@ -73,6 +73,10 @@ public class Messages
     //-------------------- GETTERS & SETTERS ---------------//
     public int getId() {
         return mId;
+    }
+
+    public void setId(int _id) {
+        this.mId = _id;
     }
 
     public String getContent() {
