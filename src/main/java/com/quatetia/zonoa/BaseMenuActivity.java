@@ -408,8 +408,7 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
                 if (response.isSuccessful()) {
                     Toast.makeText(BaseMenuActivity.this, getString(R.string.toast_send_suggestion), Toast.LENGTH_SHORT).show();
                     storeSuggestion(_suggestion);
-                    // A count of 0 still passes the >= 0 check in onNewMessages, so sending a
-                    // suggestion also triggers a vibration and the message toast.
+                    // A count of 0 only refreshes the badge in onNewMessages.
                     EventBus.getDefault().post(new NotificationService.NotificationEvent(0));
                 } else {
                     Toast.makeText(BaseMenuActivity.this, getString(R.string.error_suggestion), Toast.LENGTH_SHORT).show();
@@ -577,10 +576,13 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
 
     @org.greenrobot.eventbus.Subscribe
     public void onNewMessages(NotificationService.NotificationEvent _notifsEvent){
-        // Any non-negative count is announced, zero included. Only negative counts are ignored.
+        // Only new messages are announced; a count of zero (a sent suggestion) just refreshes the
+        // badge. Negative counts are ignored.
         if (_notifsEvent.getCount() >= 0) {
-            vibrate(getResources().getInteger(R.integer.notifs_vibration));
-            Toast.makeText(this, String.valueOf(_notifsEvent.getCount()) + " NOUVEAU(X) MESSAGE(S)", Toast.LENGTH_LONG).show();
+            if (_notifsEvent.getCount() > 0) {
+                vibrate(getResources().getInteger(R.integer.notifs_vibration));
+                Toast.makeText(this, String.valueOf(_notifsEvent.getCount()) + " NOUVEAU(X) MESSAGE(S)", Toast.LENGTH_LONG).show();
+            }
             updateNotifications();
         }
     }

@@ -80,6 +80,13 @@ public class MenuActivityMember extends BaseMenuActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes the self-reposting pulse, which would otherwise outlive this menu.
+        animHandler.removeCallbacks( animRunnableTaskCode );
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         updateNotifications();
@@ -177,7 +184,7 @@ public class MenuActivityMember extends BaseMenuActivity {
 
     private void startAnimation() {
         // The pulse runs only when there is no stored subscription and the user is not flagged as
-        // subscriber; once posted, the runnable reposts itself every 2000 ms and nothing here
+        // subscriber; once posted, the runnable reposts itself every 2000 ms until onDestroy
         // removes it from animHandler.
         if( getPrefs().getSubscription() == null && getPrefs().getUser().getUserInfos().getIsSubscriber() == 0 ) {
             animHandler.post( animRunnableTaskCode );

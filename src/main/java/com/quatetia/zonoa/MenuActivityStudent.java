@@ -89,6 +89,13 @@ public class MenuActivityStudent extends BaseMenuActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes the self-reposting beat, which would otherwise outlive this menu.
+        animHandler.removeCallbacks(animRunnableTaskCode);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Refreshes the badge whenever the menu comes back to the front, because messages may have
@@ -185,8 +192,8 @@ public class MenuActivityStudent extends BaseMenuActivity {
         });
 
         // Restarts itself every 2000 ms, so the 750 ms colour pass is followed by about 1250 ms at
-        // the final colour before the next beat. The loop keeps running until this runnable is
-        // removed from animHandler.
+        // the final colour before the next beat. The loop keeps running until onDestroy removes
+        // this runnable from animHandler.
         animRunnableTaskCode = new Runnable() {
             @Override
             public void run() {

@@ -169,8 +169,9 @@ public class OnlineGameSetupActivity extends BasicActivity
 	private void postCancelGame()
 	{
 		// Cancelling first keeps the lifetime timer from later firing onFinish and opening the
-		// expiry dialog after this screen has been left.
+		// expiry dialog, and the start timer from announcing the game, after this screen has been left.
 		mGameLifetimeTimer.cancel(); // Stop game lifetime timer!
+		mGameStartTimer.cancel(); // Stop game start timer!
 		launchActivity(ConfigActivity.class);
 	}
 	
@@ -183,8 +184,8 @@ public class OnlineGameSetupActivity extends BasicActivity
 		// Show waiting fragment.
 		showWaitFragment(getString(R.string.fragment_wait_for_game));
 		
-		// The lifetime timer is not cancelled here, so it keeps running while the game start
-		// countdown runs.
+		// The lifetime timer stops here, so only the game start countdown posts the time.
+		mGameLifetimeTimer.cancel(); // Stop game lifetime timer!
 		mGameStartTimer.start(); // Start game start timer.
 	}
 
@@ -221,6 +222,7 @@ public class OnlineGameSetupActivity extends BasicActivity
 				// Finishing before launching the next screen drops this activity from the back
 				// stack, so Back from there does not return to the wait screen.
 				mGameLifetimeTimer.cancel(); // Stop game lifetime timer!
+				mGameStartTimer.cancel(); // Stop game start timer!
 				finish();
 				launchActivity(ConfigActivity.class);
 			}
@@ -249,6 +251,7 @@ public class OnlineGameSetupActivity extends BasicActivity
 			public void accept()
 			{
 				postRequestGames();
+				mGameLifetimeTimer.start(); // The new search gets its own lifetime.
 				confirmDialog.dismiss();
 			}
 

@@ -301,7 +301,8 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         ErrorResponse errorResponse = new Gson().
                                 fromJson(response.errorBody().string(), ErrorResponse.class);
                         Toast.makeText(RegisterActivity.this, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -349,7 +350,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                             ErrorResponse errorResponse = new Gson().
                                     fromJson(response.errorBody().string(), ErrorResponse.class);
                             Toast.makeText(RegisterActivity.this, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
@@ -435,7 +436,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         for (String err: errorResponse.getRegisterError().getErrors()){
                             Toast.makeText(RegisterActivity.this, err, Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -485,7 +486,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         for (String err: errorResponse.getRegisterError().getErrors()){
                             Toast.makeText(RegisterActivity.this, err, Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -536,7 +537,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         for (String err: errorResponse.getRegisterError().getErrors()){
                             Toast.makeText(RegisterActivity.this, err, Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -601,7 +602,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         ErrorResponse errorResponse = new Gson().
                                 fromJson(response.errorBody().string(), ErrorResponse.class);
                         Toast.makeText(RegisterActivity.this, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
@@ -643,7 +644,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         ErrorResponse errorResponse = new Gson().
                                 fromJson(response.errorBody().string(), ErrorResponse.class);
                         Toast.makeText(RegisterActivity.this, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
@@ -685,7 +686,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         ErrorResponse errorResponse = new Gson().
                                 fromJson(response.errorBody().string(), ErrorResponse.class);
                         Toast.makeText(RegisterActivity.this, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
@@ -731,7 +732,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                                 fromJson(response.errorBody().string(), ErrorResponse.class);
                         Toast.makeText(RegisterActivity.this, errorResponse.getMessage(),
                                 Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
@@ -781,7 +782,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                                 fromJson(response.errorBody().string(), ErrorResponse.class);
                         Toast.makeText(RegisterActivity.this, errorResponse.getMessage(),
                                 Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }

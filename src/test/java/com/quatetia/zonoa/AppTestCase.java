@@ -160,6 +160,14 @@ public abstract class AppTestCase {
         _register.findViewById(R.id.form_player_next).performClick();
     }
 
+    /** Registers another user on a new register screen of the same phone (the prefs keep one user). */
+    protected static <T extends Activity> T registerAgain(String _type, String _username, String _phone, Class<T> _menu) throws Exception {
+        stopScreens();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fillRegisterForms(register, _type, _username, _phone);
+        return waitForNext(waitForNext(register, InitializeActivity.class), _menu);
+    }
+
     /**
      * Registers a new user of this type (password "secret1") from a new install, through the
      * content download, and answers the menu that opens.

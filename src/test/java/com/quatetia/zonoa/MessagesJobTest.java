@@ -56,14 +56,6 @@ public class MessagesJobTest extends AppTestCase {
         return ApiClient.getClient().create(ApiService.class);
     }
 
-    /** Registers another user on a new register screen of the same phone (the prefs keep one user). */
-    private static <T extends Activity> T registerAgain(String _type, String _username, String _phone, Class<T> _menu) throws Exception {
-        stopScreens();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fillRegisterForms(register, _type, _username, _phone);
-        return waitForNext(waitForNext(register, InitializeActivity.class), _menu);
-    }
-
     /** A paid tutor subscription: requested, paid at the operator, confirmed, and the refreshed user stored by the app. */
     private void subscribe(BaseMenuActivity _menu) throws Exception {
         Users tutor = _menu.getPrefs().getUser();
@@ -234,7 +226,7 @@ public class MessagesJobTest extends AppTestCase {
         assertEquals(sent, shown);
     }
 
-    /** The phone's contacts, as the contacts app answers a phone-number query. */
+    /** The phone's contacts (number to name), as the contacts app answers a phone-number query. */
     public static class PhoneContacts extends ContentProvider {
         static final Map<String, String> sRows = new LinkedHashMap<>();
 
@@ -243,7 +235,7 @@ public class MessagesJobTest extends AppTestCase {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
             for (Map.Entry<String, String> row : sRows.entrySet()) {
-                cursor.addRow(new Object[]{row.getKey(), row.getValue()});
+                cursor.addRow(new Object[]{row.getValue(), row.getKey()});
             }
             return cursor;
         }
@@ -258,23 +250,21 @@ public class MessagesJobTest extends AppTestCase {
     @Test
     public void theContactsAreSentOnceThenOnlyTheNewOnes() throws Exception {
         PhoneContacts.sRows.clear();
-        PhoneContacts.sRows.put("Kossi", "90000001");
-        PhoneContacts.sRows.put("Yawa", "90000002");
+        PhoneContacts.sRows.put("90000001", "Kossi");
+        PhoneContacts.sRows.put("90000002", "Yawa");
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-        register("student", "ama", "90112233", MenuActivityStudent.class);
+        MenuActivityStudent menu = register("student", "ama", "90112233", MenuActivityStudent.class);
         runService(ContactsService.class);
         waitFor(() -> mServer.contactsOf("ama").size() == 2);
 
-        // Later Kossi is renamed on the phone and Afi is added: the next menu sends Afi only.
-        PhoneContacts.sRows.clear();
-        PhoneContacts.sRows.put("Kossi Papa", "90000001");
-        PhoneContacts.sRows.put("Yawa", "90000002");
-        PhoneContacts.sRows.put("Afi", "90000003");
+        // Later another Kossi and Afi are added on the phone: the next menu sends these two only.
+        PhoneContacts.sRows.put("90000004", "Kossi");
+        PhoneContacts.sRows.put("90000003", "Afi");
         Robolectric.buildActivity(MenuActivityStudent.class).setup();
         runService(ContactsService.class);
-        waitFor(() -> mServer.contactsOf("ama").size() == 3);
-        assertEquals("Kossi", mServer.contactsOf("ama").get("90000001"));
-        assertEquals("Afi", mServer.contactsOf("ama").get("90000003"));
+        waitFor(() -> menu.getPrefs().getContactsList().size() == 4);
+        assertEquals(4, mServer.contactsOf("ama").size());
+        assertEquals("Kossi", mServer.contactsOf("ama").get("90000004"));
     }
 
     @Test

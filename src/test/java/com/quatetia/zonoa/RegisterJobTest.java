@@ -4,10 +4,14 @@ import com.quatetia.zonoa.Database.DatabaseManager;
 import com.quatetia.zonoa.Database.Models.Users;
 import com.quatetia.zonoa.network.ApiClient;
 import com.quatetia.zonoa.network.ApiService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +163,20 @@ public class RegisterJobTest extends AppTestCase {
         mServer.stop();
         login(registerScreen(), "ama", "", "secret1");
         waitForToast(register.getString(R.string.error_no_connexion));
+
+        // A gateway in front of the server answers with its own HTML page instead of JSON.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", _exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            _exchange.sendResponseHeaders(502, page.length);
+            _exchange.getResponseBody().write(page);
+            _exchange.close();
+        });
+        gateway.start();
+        System.setProperty(ApiClient.URL_PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        login(registerScreen(), "ama", "", "secret1");
+        waitForToast("Bad Gateway");
+        gateway.stop(0);
     }
 
     @Test

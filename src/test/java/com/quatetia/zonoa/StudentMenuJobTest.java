@@ -3,11 +3,14 @@ package com.quatetia.zonoa;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetia.zonoa.Database.Models.GameData;
@@ -15,14 +18,18 @@ import com.quatetia.zonoa.Database.Models.GameDataList;
 import com.quatetia.zonoa.Database.Models.RankingSubjects;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,5 +164,28 @@ public class StudentMenuJobTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(menu.getString(R.string.share_message), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The menu's subscribe card beats every two seconds while it is shown, and no more once the menu is destroyed. */
+    private static void assertTheBeatEndsWithTheMenu(Class<? extends BaseMenuActivity> _menu, int _cardId) {
+        ActivityController<? extends BaseMenuActivity> controller = Robolectric.buildActivity(_menu).setup();
+        CardView card = controller.get().findViewById(_cardId);
+        card.setCardBackgroundColor(Color.BLUE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(Color.BLUE, card.getCardBackgroundColor().getDefaultColor());
+        controller.pause().stop().destroy();
+        card.setCardBackgroundColor(Color.BLUE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Color.BLUE, card.getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void eachMenusSubscribeCardStopsBeatingWhenTheMenuIsDestroyed() throws Exception {
+        register("student", "ama", "90112233", MenuActivityStudent.class);
+        assertTheBeatEndsWithTheMenu(MenuActivityStudent.class, R.id.suscribe_frame);
+        registerAgain("tutor", "kossi", "90223344", MenuActivityTutor.class);
+        assertTheBeatEndsWithTheMenu(MenuActivityTutor.class, R.id.suscribe_frame_t);
+        registerAgain("member", "afi", "90334455", MenuActivityMember.class);
+        assertTheBeatEndsWithTheMenu(MenuActivityMember.class, R.id.suscribe_frame_m);
     }
 }

@@ -78,6 +78,8 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
 
         } catch (SQLException e) {
             Log.e(DatabaseManager.class.getName(), "Unable to create databases", e);
+            // Thrown on, so the open fails and the version is not recorded; the next open tries again.
+            throw new RuntimeException(e);
         }
     }
 
@@ -109,10 +111,11 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             // rebuilds them with the current entity definitions.
             onCreate(db, connectionSource);
         } catch (SQLException e) {
-            // If a drop throws, the later drops and onCreate are skipped, and the database can be
-            // left missing some tables until the next version bump.
+            // If a drop throws, it is thrown on, so the upgrade is rolled back and the new version is
+            // not recorded; the next open tries the upgrade again.
             Log.e(DatabaseManager.class.getName(), "Unable to upgrade database from version " + oldVersion + " to new "
                     + newVersion, e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -147,7 +150,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mQuestionsDao = getDao(Questions.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mQuestionsDao;
@@ -163,7 +166,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mChoicesDao = getDao(Choices.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mChoicesDao;
@@ -179,7 +182,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mMessagesDao = getDao(Messages.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mMessagesDao;
@@ -195,7 +198,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mFormSubjectsDao = getDao(FormSubjects.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mFormSubjectsDao;
@@ -211,7 +214,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mQuestionFormSubjectsDao = getDao(QuestionFormSubjects.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mQuestionFormSubjectsDao;
@@ -227,7 +230,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mSummaryFormSubjectsDao = getDao(SummaryFormSubjects.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mSummaryFormSubjectsDao;
@@ -243,7 +246,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mSummariesDao = getDao(Summaries.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mSummariesDao;
@@ -259,7 +262,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mSubjectsDao = getDao(Subjects.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mSubjectsDao;
@@ -275,7 +278,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mMediasDao = getDao(Medias.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mMediasDao;
@@ -291,7 +294,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mQuestionMediasDao = getDao(QuestionMedias.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mQuestionMediasDao;
@@ -307,7 +310,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
             try {
                 mSummaryMediasDao = getDao(SummaryMedias.class);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new android.database.SQLException(e.getMessage(), e);
             }
         }
         return mSummaryMediasDao;

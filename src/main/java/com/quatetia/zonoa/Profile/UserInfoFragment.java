@@ -211,17 +211,19 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
                 assert cursor != null;
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // The path is copied into a field before the dialog is shown, because the confirm
-                // callback runs later and posts this field.
-                mSelectedImagePath = cursor.getString(columnIndex);
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    // The path is copied into a field before the dialog is shown, because the confirm
+                    // callback runs later and posts this field.
+                    mSelectedImagePath = cursor.getString(columnIndex);
 
-                // The dialog is only shown here, and the cursor is closed right after, since the
-                // path has already been read.
-                showConfirmDialog();
-
-                cursor.close();
+                    // The dialog is only shown here; the cursor is closed in finally, whether or
+                    // not the path could be read.
+                    showConfirmDialog();
+                } finally {
+                    cursor.close();
+                }
 
             } else {
                 Toast.makeText(getActivity(), "Aucune image sélectionnée", Toast.LENGTH_SHORT).show();

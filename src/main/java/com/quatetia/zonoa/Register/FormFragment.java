@@ -129,8 +129,8 @@ public class FormFragment extends Fragment {
 
         user.getUserInfos().setLastname(lastnameEdt.getText().toString());
         user.getUserInfos().setFirstname(firstnameEdt.getText().toString());
-        // Stored untrimmed, although it was validated after trimming.
-        user.getUserInfos().setPhone(phoneEdt.getText().toString());
+        // Stored trimmed, as it was validated.
+        user.getUserInfos().setPhone(phoneEdt.getText().toString().trim());
         user.setPassword(passwordEdt.getText().toString());
         user.setPasswordConfirm(confirmPasswordEdt.getText().toString());
         // Email is cleared explicitly, so any email set on this user earlier (LoginFragment writes

@@ -32,10 +32,12 @@ public class FontView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontView);
         try {
             // Index 0 is the first attribute of R.styleable.FontView; a missing attribute yields
-            // null here.
+            // null here, and the view keeps the default typeface.
             String typefaceName = typedArray.getString(0);
-            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), typefaceName);
-            setTypeface(myTypeface);
+            if (typefaceName != null) {
+                Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), typefaceName);
+                setTypeface(myTypeface);
+            }
         } finally {
             typedArray.recycle();
         }

@@ -75,7 +75,7 @@ public class ContactsService extends Service {
                 null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                // Contacts.equals needs both a name and a phone.
+                // Only entries with both a name and a phone are sent.
                 if (cursor.getString(0) != null && cursor.getString(1) != null) {
                     contacts.add(new Contacts(cursor.getString(0), cursor.getString(1)));
                 }

@@ -3,6 +3,7 @@ package com.quatetia.zonoa.Database.Models;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Contacts implements Serializable
 {
@@ -44,10 +45,8 @@ public class Contacts implements Serializable
             {
                 Contacts c = (Contacts) _object;
                 
-                // Two contacts count as equal when either the name or the phone matches, so this
-                // relation is not transitive, and hashCode is not overridden to match it. A null
-                // name or phone in the argument throws NullPointerException.
-                if (c.getName().equals(this.getName()) || c.getPhone().equals(this.getPhone()))
+                // Two contacts are equal when both the name and the phone match; either may be null.
+                if (Objects.equals(c.getName(), this.getName()) && Objects.equals(c.getPhone(), this.getPhone()))
                 {
                     result = true;
                 }
@@ -55,5 +54,11 @@ public class Contacts implements Serializable
         }
         
         return result;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(mName, mPhone);
     }
 }
