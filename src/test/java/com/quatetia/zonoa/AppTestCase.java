@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -109,6 +110,11 @@ public abstract class AppTestCase {
         assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().equals(_type.getName()));
         stop(_from);
         return Robolectric.buildActivity(_type, next[0]).setup().get();
+    }
+
+    /** Lets this much time pass on the main looper, running what falls due. */
+    protected static void pass(Duration _time) {
+        shadowOf(Looper.getMainLooper()).idleFor(_time);
     }
 
     /** Lets the main looper run for a moment (fragment transactions, animations). */

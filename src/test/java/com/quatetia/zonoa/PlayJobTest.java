@@ -1,7 +1,6 @@
 package com.quatetia.zonoa;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -164,10 +163,6 @@ public class PlayJobTest extends AppTestCase {
         assertEquals(_game.getPrefs().getUser().getUserInfos().getId(), score.getPlayerId());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), score.getDate());
         return score;
-    }
-
-    private static void pass(Duration _time) {
-        shadowOf(Looper.getMainLooper()).idleFor(_time);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -171,11 +170,11 @@ public class StudentMenuJobTest extends AppTestCase {
         ActivityController<? extends BaseMenuActivity> controller = Robolectric.buildActivity(_menu).setup();
         CardView card = controller.get().findViewById(_cardId);
         card.setCardBackgroundColor(Color.BLUE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pass(Duration.ofSeconds(2));
         assertNotEquals(Color.BLUE, card.getCardBackgroundColor().getDefaultColor());
         controller.pause().stop().destroy();
         card.setCardBackgroundColor(Color.BLUE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        pass(Duration.ofSeconds(4));
         assertEquals(Color.BLUE, card.getCardBackgroundColor().getDefaultColor());
     }
 
