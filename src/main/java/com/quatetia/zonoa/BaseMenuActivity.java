@@ -434,8 +434,8 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileReqBody);
         RequestBody id = RequestBody.create(MediaType.parse("text/plain"), file.getName());
 
-        ApiService getResponse = ApiClient.getClient().create(ApiService.class);
-        Call<UploadImageResponse> call = getResponse.uploadFile(
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<UploadImageResponse> call = apiService.uploadFile(
                 getPrefs().getUser().getAuthorization(),
                 getPrefs().getUser().getUserInfos().getSlug(),
                 part,
@@ -645,11 +645,8 @@ public abstract class BaseMenuActivity extends BasicActivity implements View.OnC
 
         private int mMessageId;
 
-        /**
-         * The argument is stored as the message id that onReadMessage looks up.
-         */
-        public ReadMessageEvent(int _testId){
-            mMessageId = _testId;
+        public ReadMessageEvent(int _messageId){
+            mMessageId = _messageId;
         }
 
         public int getMessageId() {

@@ -39,7 +39,7 @@ public class MenuActivityMember extends BaseMenuActivity {
     CardView subscribeFrame;
     CardView rankingFrame;
     CardView profileFrame;
-    ImageView rankingBtn;
+    ImageView settingsBtn;
     ImageView messagesBtn;
     ImageView notifBadge;
     ImageView shareBtn;
@@ -67,8 +67,8 @@ public class MenuActivityMember extends BaseMenuActivity {
         shareBtn.setOnClickListener(this);
         webBtn = (ImageView) findViewById(R.id.menu_info_m);
         webBtn.setOnClickListener( this );
-        rankingBtn = (ImageView) findViewById(R.id.menu_settings_m);
-        rankingBtn.setOnClickListener( this );
+        settingsBtn = (ImageView) findViewById(R.id.menu_settings_m);
+        settingsBtn.setOnClickListener( this );
         messagesBtn = (ImageView) findViewById(R.id.menu_notifs_m);
         messagesBtn.setOnClickListener( this );
         notifBadge = (ImageView) findViewById(R.id.menu_notifs_badge_m);

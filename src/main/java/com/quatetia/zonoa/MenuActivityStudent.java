@@ -43,7 +43,7 @@ public class MenuActivityStudent extends BaseMenuActivity {
 
     ImageView shareBtn;
     ImageView webBtn;
-    ImageView rankingBtn;
+    ImageView settingsBtn;
     ImageView messagesBtn;
     ImageView notifBadge;
 
@@ -76,8 +76,8 @@ public class MenuActivityStudent extends BaseMenuActivity {
         shareBtn.setOnClickListener(this);
         webBtn = (ImageView) findViewById(R.id.main_web);
         webBtn.setOnClickListener(this);
-        rankingBtn = (ImageView) findViewById(R.id.menu_settings_s);
-        rankingBtn.setOnClickListener(this);
+        settingsBtn = (ImageView) findViewById(R.id.menu_settings_s);
+        settingsBtn.setOnClickListener(this);
 
         messagesBtn = (ImageView) findViewById(R.id.main_notifs);
         notifBadge = (ImageView) findViewById(R.id.main_notifs_badge);

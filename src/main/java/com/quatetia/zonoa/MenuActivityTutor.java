@@ -40,7 +40,7 @@ public class MenuActivityTutor extends BaseMenuActivity {
     CardView subscribeFrame;
     CardView rankingFrame;
     CardView profileFrame;
-    ImageView rankingBtn;
+    ImageView settingsBtn;
     ImageView messagesBtn;
     ImageView notifBadge;
     ImageView shareBtn;
@@ -70,8 +70,8 @@ public class MenuActivityTutor extends BaseMenuActivity {
         shareBtn.setOnClickListener(this);
         webBtn = (ImageView) findViewById(R.id.menu_info_t);
         webBtn.setOnClickListener( this );
-        rankingBtn = (ImageView) findViewById(R.id.menu_settings_t);
-        rankingBtn.setOnClickListener( this );
+        settingsBtn = (ImageView) findViewById(R.id.menu_settings_t);
+        settingsBtn.setOnClickListener( this );
         messagesBtn = (ImageView) findViewById(R.id.menu_notifs_t);
         messagesBtn.setOnClickListener( this );
         notifBadge = (ImageView) findViewById(R.id.menu_notifs_badge_t);

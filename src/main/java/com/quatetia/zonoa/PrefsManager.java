@@ -356,9 +356,9 @@ public class PrefsManager
 	public GameDataList getScores()
 	{
 		// Returns null when no scores have been saved, since Gson gives null for a null string.
-		Type testType = new TypeToken<GameDataList>(){}.getType();
+		Type scoresType = new TypeToken<GameDataList>(){}.getType();
 		String scores = mSharedPrefs.getString(GLOBAL_KEYS.SCORES.toString(), null);
-		return new Gson().fromJson(scores, testType);
+		return new Gson().fromJson(scores, scoresType);
 	}
 
 	/** 

@@ -816,7 +816,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
      * importantes pour les requetes au serveur.
      * @return l'utilisateur courant
      */
-    public Users getUser_2(){
+    public Users getCurrentUser(){
         return mUser;
     }
 

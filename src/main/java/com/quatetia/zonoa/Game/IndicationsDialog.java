@@ -26,14 +26,14 @@ public class IndicationsDialog extends EasyDialog {
     public static IndicationsDialog newInstance(String _type, String _message, String _acceptLabel,
                                                 String _refuseLabel) {
 
-        IndicationsDialog confirmDialog = new IndicationsDialog();
+        IndicationsDialog indicationsDialog = new IndicationsDialog();
         Bundle args = new Bundle();
         args.putString(typeKey, _type);
         args.putString("EASY_DIALOG_MESSAGE", _message);
         args.putString("EASY_DIALOG_ACCEPT", _acceptLabel);
         args.putString("EASY_DIALOG_DENY", _refuseLabel);
-        confirmDialog.setArguments(args);
-        return confirmDialog;
+        indicationsDialog.setArguments(args);
+        return indicationsDialog;
     }
 
     @Override

@@ -266,9 +266,9 @@ public class SolutionFragment extends Fragment {
      */
     public String getLocalImagePath(String _name){
         String imageName = _name.concat(".jpg");
-        String imagePathTmp;
+        String assetsPath;
 
-        imagePathTmp = "file:///android_asset/";
+        assetsPath = "file:///android_asset/";
         try {
             String[] fileList = getActivity().getResources().getAssets().list("");
             List<String> arrayList = Arrays.asList(fileList);
@@ -287,6 +287,6 @@ public class SolutionFragment extends Fragment {
             _e.printStackTrace();
             imageName = "null";
         }
-        return imagePathTmp.concat(imageName);
+        return assetsPath.concat(imageName);
     }
 }

@@ -44,7 +44,7 @@ public class MessageAcceptDialog extends EasyDialog {
                                                   String _date,
                                                   String _acceptLabel,
                                                   String _refuseLabel){
-        MessageAcceptDialog confirmDialog = new MessageAcceptDialog();
+        MessageAcceptDialog messageAcceptDialog = new MessageAcceptDialog();
         Bundle args = new Bundle();
         args.putString(typeKey, _type);
         args.putString("EASY_DIALOG_MESSAGE", _message);
@@ -52,8 +52,8 @@ public class MessageAcceptDialog extends EasyDialog {
         args.putString("EASY_DIALOG_ACCEPT", _acceptLabel);
         args.putString("EASY_DIALOG_DENY", _refuseLabel);
 
-        confirmDialog.setArguments(args);
-        return confirmDialog;
+        messageAcceptDialog.setArguments(args);
+        return messageAcceptDialog;
     }
 
     @Override

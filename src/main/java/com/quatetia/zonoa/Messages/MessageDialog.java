@@ -43,7 +43,7 @@ public class MessageDialog extends EasyDialog {
                                             String _date,
                                             String _acceptLabel,
                                             String _refuseLabel){
-        MessageDialog confirmDialog = new MessageDialog();
+        MessageDialog messageDialog = new MessageDialog();
         Bundle args = new Bundle();
         args.putString(typeKey, _type);
         args.putString("EASY_DIALOG_MESSAGE", _message);
@@ -51,8 +51,8 @@ public class MessageDialog extends EasyDialog {
         args.putString("EASY_DIALOG_ACCEPT", _acceptLabel);
         args.putString("EASY_DIALOG_DENY", _refuseLabel);
 
-        confirmDialog.setArguments(args);
-        return confirmDialog;
+        messageDialog.setArguments(args);
+        return messageDialog;
     }
 
     @Override

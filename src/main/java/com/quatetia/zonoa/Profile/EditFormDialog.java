@@ -34,17 +34,16 @@ public class EditFormDialog extends EasyDialog {
 	private final static String formsListKey = "FORMS";
 	private final static String defaultFormKey = "DEFAULT_FORM";
 
-	public static EditFormDialog newInstance(String _title, String _message, String _acceptLabel, String _refuseLabel, ArrayList<Forms> _jobsList, int _defaultJobId) {
+	public static EditFormDialog newInstance(String _title, String _message, String _acceptLabel, String _refuseLabel, ArrayList<Forms> _formsList, int _defaultFormId) {
 		Bundle args = new Bundle();
 
 		args.putString("EASY_DIALOG_TITLE", _title);
 		args.putString("EASY_DIALOG_MESSAGE", _message);
 		args.putString("EASY_DIALOG_ACCEPT", _acceptLabel);
 		args.putString("EASY_DIALOG_DENY", _refuseLabel);
-		// The list must be Serializable in the bundle; the parameter names speak of jobs, but the
-		// values are stored as forms.
-		args.putSerializable(formsListKey, _jobsList);
-		args.putInt(defaultFormKey, _defaultJobId);
+		// The list must be Serializable in the bundle.
+		args.putSerializable(formsListKey, _formsList);
+		args.putInt(defaultFormKey, _defaultFormId);
 
 		EditFormDialog editDialog = new EditFormDialog();
 		editDialog.setArguments(args);
@@ -112,9 +111,9 @@ public class EditFormDialog extends EasyDialog {
 	 * Linear search: e.g. ids [4, 7, 9] with default 7 gives index 1; no match gives 0.
 	 */
 	public int getDefaultFormIndex() {
-		for (Forms j : mFormsList) {
-			if (j.getId() == mDefaultFormId)
-				return mFormsList.indexOf(j);
+		for (Forms f : mFormsList) {
+			if (f.getId() == mDefaultFormId)
+				return mFormsList.indexOf(f);
 		}
 		return 0;
 	}

@@ -125,7 +125,7 @@ public class FormFragment extends Fragment {
     }
 
     private void updateUser(){
-        Users user = ((RegisterActivity) getActivity()).getUser_2();
+        Users user = ((RegisterActivity) getActivity()).getCurrentUser();
 
         user.getUserInfos().setLastname(lastnameEdt.getText().toString());
         user.getUserInfos().setFirstname(firstnameEdt.getText().toString());
@@ -134,7 +134,7 @@ public class FormFragment extends Fragment {
         user.setPassword(passwordEdt.getText().toString());
         user.setPasswordConfirm(confirmPasswordEdt.getText().toString());
         // Email is cleared explicitly, so any email set on this user earlier (LoginFragment writes
-        // one to the same getUser_2() result) is not kept.
+        // one to the same getCurrentUser() result) is not kept.
         user.getUserInfos().setEmail(null);
     }
 }

@@ -173,12 +173,12 @@ public class LoginFragment extends Fragment {
     }
 
     private void updateUser(){
-        Users user_2 = ((RegisterActivity) getActivity()).getUser_2();
+        Users user = ((RegisterActivity) getActivity()).getCurrentUser();
 
         // Both identifiers are written even when empty, so the unused one is stored as an empty
         // string, not null.
-        user_2.getUserInfos().setEmail(emailEdt.getText().toString());
-        user_2.getUserInfos().setUsername(usernameEdt.getText().toString());
-        user_2.setPassword(passwordEdt.getText().toString());
+        user.getUserInfos().setEmail(emailEdt.getText().toString());
+        user.getUserInfos().setUsername(usernameEdt.getText().toString());
+        user.setPassword(passwordEdt.getText().toString());
     }
 }

@@ -158,16 +158,16 @@ public class PlayerFormFragment extends Fragment implements View.OnClickListener
     }
 
     private void updateUser(){
-        Users user_2 = ((RegisterActivity) getActivity()).getUser_2();
+        Users user = ((RegisterActivity) getActivity()).getCurrentUser();
         UserTypes selectedUserType = (UserTypes) userTypeSpinner.getSelectedItem();
         Forms selectedForm = (Forms) formSpinner.getSelectedItem();
 
-        user_2.getUserInfos().setUsername(usernameEdt.getText().toString());
-        user_2.getUserInfos().setUserType(selectedUserType.getName());
+        user.getUserInfos().setUsername(usernameEdt.getText().toString());
+        user.getUserInfos().setUserType(selectedUserType.getName());
         // The form id is recorded only for students. Other types leave the student info untouched,
         // although a form is still read from the spinner.
         if(selectedUserType.getName().equals("student"))
-            user_2.getUserInfos().getStudentInfo().setForm(selectedForm.getId());
+            user.getUserInfos().getStudentInfo().setForm(selectedForm.getId());
     }
 
     /**

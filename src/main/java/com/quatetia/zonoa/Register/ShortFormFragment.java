@@ -104,7 +104,7 @@ public class ShortFormFragment extends Fragment implements View.OnClickListener 
     private void updateUser() {
         // The activity has to be a RegisterActivity; the phone is stored trimmed, while both
         // passwords are stored exactly as typed.
-        Users user = ((RegisterActivity)getActivity()).getUser_2();
+        Users user = ((RegisterActivity)getActivity()).getCurrentUser();
         user.getUserInfos().setPhone(phoneEdt.getText().toString().trim());
         user.setPassword(passwordEdt.getText().toString());
         user.setPasswordConfirm(confirmPasswordEdt.getText().toString());

@@ -67,8 +67,8 @@ public class PaymentFragment extends EventFragment {
     private void setUp() {
         fragmentTitle.setCharacterDelay(getActivity().getResources().getInteger(R.integer.typewriter_title));
         fragmentTitle.animateText(mPrice.getDisplayDuration());
-        ArrayList<PaymentTypes> pricesList = feedPaymentTypes();
-        PaymentTypesAdapter mAdapter = new PaymentTypesAdapter(pricesList, getActivity());
+        ArrayList<PaymentTypes> paymentTypesList = feedPaymentTypes();
+        PaymentTypesAdapter mAdapter = new PaymentTypesAdapter(paymentTypesList, getActivity());
         paymentTypesRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager verticalLayoutmanager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         paymentTypesRecyclerView.setLayoutManager(verticalLayoutmanager);

@@ -17,7 +17,7 @@ import com.quatetia.zonoa.SummariesActivity;
  */
 public class SummariesListFragment extends Fragment {
 
-    private RecyclerView subjectsList;
+    private RecyclerView summariesList;
     private Subjects mSubject;
 
     public SummariesListFragment() {
@@ -26,7 +26,7 @@ public class SummariesListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_read_lessons_list, container, false);
-        subjectsList = (RecyclerView) rootView.findViewById(R.id.read_lessons_item_list);
+        summariesList = (RecyclerView) rootView.findViewById(R.id.read_lessons_item_list);
         bundleInit();
         setUp();
         return rootView;
@@ -46,7 +46,7 @@ public class SummariesListFragment extends Fragment {
     private void setUp() {
         // Casts the host, so this fragment can only be attached to a SummariesActivity.
         LessonsRecyclerAdapter mAdapter = new LessonsRecyclerAdapter(((SummariesActivity) getActivity()).getSummariesList(mSubject), getActivity());
-        subjectsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        subjectsList.setAdapter(mAdapter);
+        summariesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        summariesList.setAdapter(mAdapter);
     }
 }

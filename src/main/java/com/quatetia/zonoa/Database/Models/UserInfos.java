@@ -35,11 +35,10 @@ public class UserInfos implements Serializable
     @SerializedName("user_medias")
     private ArrayList<UserMedias> mUserMedias;
     /**
-     * Despite its getter-like name, this is a field that holds the subscriber_end_at string as
-     * sent, unparsed.
+     * Holds the subscriber_end_at string as sent, unparsed.
      */
     @SerializedName("subscriber_end_at")
-    private String getSubscriptionEndDate;
+    private String subscriptionEndDate;
     @SerializedName("phone")
     private String phone;
     /**
@@ -161,7 +160,7 @@ public class UserInfos implements Serializable
     
     public String getSubscriptionEndDate()
     {
-        return this.getSubscriptionEndDate;
+        return this.subscriptionEndDate;
     }
     
     public void setIsSubscriber(int _isSubscriber)

@@ -68,10 +68,7 @@ public class Questions
         return mQuestion;
     }
 
-    /**
-     * Returns the period id, not a period object.
-     */
-    public int getPeriod() {
+    public int getPeriodId() {
         return mPeriodId;
     }
 
