@@ -177,11 +177,7 @@ public class ConfigActivity extends BasicActivity {
     }
 
     public ArrayList<Modes> getModesList() {
-
-        final ArrayList<Modes> modesList;
-
-        modesList = getPrefs().getModes();
-        return modesList;
+        return getPrefs().getModes();
     }
 
     private boolean checkIsRestricted(Integer _subjectId) {

@@ -20,7 +20,6 @@ import com.quatetia.zonoa.BasicActivity;
 import com.quatetia.zonoa.Database.Models.Forms;
 import com.quatetia.zonoa.Database.Models.Jobs;
 import com.quatetia.zonoa.Database.Models.Subscriptions;
-import com.quatetia.zonoa.Database.Models.UserInfos;
 import com.quatetia.zonoa.Database.Models.Users;
 import com.quatetia.zonoa.EventFragment;
 import com.quatetia.zonoa.MenuActivityStudent;
@@ -544,7 +543,7 @@ public class UserInfoFragment extends EventFragment implements View.OnClickListe
             if (((BasicActivity) getActivity()).getPrefs().getUser().getUserInfos().getUserMedias() != null) {
                 // Only the first media entry is used. This expects the list to hold at least one
                 // item whenever it is not null.
-                String userMediaPath = ((UserInfos.UserMedias) ((BasicActivity) getActivity()).getPrefs().getUser().getUserInfos().getUserMedias().get(0)).getMedia().getPath();
+                String userMediaPath = ((BasicActivity) getActivity()).getPrefs().getUser().getUserInfos().getUserMedias().get(0).getMedia().getPath();
                 Glide.with(getActivity())
                         .load("https://api.media-host.example" + userMediaPath)
                         .placeholder(R.drawable.default_profile_picture)
