@@ -38,7 +38,6 @@ public class IndicationsDialog extends EasyDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The dialog_qcm_incations layout name is used exactly as it stands in the resources.
         return inflater.inflate(R.layout.dialog_qcm_incations, container);
     }
 

@@ -49,8 +49,6 @@ public class ConfirmSubscriptionFragment extends Fragment {
     }
 
     private void setUp() {
-        // The typewriter delay comes from an integer resource here, unlike the literal 25 in the
-        // settings screen.
         fragmentTitle.setCharacterDelay(getActivity().getResources().getInteger(R.integer.typewriter_title));
         fragmentTitle.animateText("CONFIRMATION");
 

@@ -31,9 +31,8 @@ public class FontView extends AppCompatTextView {
         // throws.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontView);
         try {
-            // Index 0 is the first attribute of R.styleable.FontView; a missing attribute yields
-            // null here, and the view keeps the default typeface.
-            String typefaceName = typedArray.getString(0);
+            // A missing fontPath attribute yields null here, and the view keeps the default typeface.
+            String typefaceName = typedArray.getString(R.styleable.FontView_fontPath);
             if (typefaceName != null) {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), typefaceName);
                 setTypeface(myTypeface);
